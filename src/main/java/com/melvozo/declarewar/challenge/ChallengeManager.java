@@ -468,10 +468,10 @@ public class ChallengeManager {
             return;
         }
         
-        // 如果没有指定难度，使用普通模式作为默认值（兜底逻辑）
+        // 如果没有指定难度，沿用已选择的难度（管理员强制触发时指定），都没有则使用普通模式（兜底逻辑）
         if (difficulty == null) {
-            difficulty = DifficultyLevel.NORMAL;
-            DeclareWarMod.LOGGER.info("玩家 {} 未指定难度，默认使用一般模式", player.m_7755_().getString());
+            difficulty = data.hasSelectedDifficulty() ? data.getSelectedDifficulty() : DifficultyLevel.NORMAL;
+            DeclareWarMod.LOGGER.info("玩家 {} 未指定难度，使用 [{}] 难度", player.m_7755_().getString(), difficulty.getDisplayName());
         }
         
         synchronized (data) {
@@ -481,7 +481,8 @@ public class ChallengeManager {
             data.setSelectedDifficulty(difficulty);
         }
         
-        // 确认难度
+        // 接受回应，然后确认难度
+        MessageManager.sendAcceptResponse(player);
         MessageManager.sendDifficultyConfirm(player, difficulty);
         
         // 生成突袭
