@@ -1,7 +1,6 @@
 // Stand-in for Architectury's NetworkManager, not part of the mod: a packet sent to a player reaches the S2C receiver of its id, as that player's client would get it.
 package dev.architectury.networking;
 
-import java.util.EnumMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.network.FriendlyByteBuf;
@@ -9,7 +8,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 
 public class NetworkManager {
-    private static final Map<Side, Map<ResourceLocation, NetworkReceiver>> RECEIVERS = new EnumMap<>(Side.class);
+    private static final Map<Side, Map<ResourceLocation, NetworkReceiver>> RECEIVERS =
+            Map.of(Side.S2C, new ConcurrentHashMap<>(), Side.C2S, new ConcurrentHashMap<>());
 
     public enum Side { S2C, C2S }
 
@@ -22,12 +22,12 @@ public class NetworkManager {
         void receive(FriendlyByteBuf buf, PacketContext context);
     }
 
-    public static synchronized void registerReceiver(Side side, ResourceLocation id, NetworkReceiver receiver) {
-        RECEIVERS.computeIfAbsent(side, s -> new ConcurrentHashMap<>()).put(id, receiver);
+    public static void registerReceiver(Side side, ResourceLocation id, NetworkReceiver receiver) {
+        RECEIVERS.get(side).put(id, receiver);
     }
 
     public static void sendToPlayer(ServerPlayer player, ResourceLocation id, FriendlyByteBuf buf) {
-        NetworkReceiver receiver = RECEIVERS.getOrDefault(Side.S2C, Map.of()).get(id);
+        NetworkReceiver receiver = RECEIVERS.get(Side.S2C).get(id);
         if (receiver != null) {
             receiver.receive(buf, Runnable::run);
         }
