@@ -15,6 +15,7 @@ import java.io.Reader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import net.minecraft.client.gui.components.DebugScreenOverlay;
@@ -41,6 +42,7 @@ public class DeclareWarExample {
     public final ServerLevel level = new ServerLevel(server, Difficulty.NORMAL);
     public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     public final ServerPlayer steve;
+    private final List<Entity> unloaded = new ArrayList<>();
     private volatile boolean running = true;
 
     /** Builds the command tree, then Steve joins at (0, 64, 0). The mod must already be constructed. */
@@ -136,12 +138,26 @@ public class DeclareWarExample {
         return lines;
     }
 
-    /** What the host offers besides the mod: kill [count], difficulty, inventory, f3 and stop. */
+    /** What the host offers besides the mod: kill [count], unload, load, difficulty, inventory, f3 and stop. */
     private void registerHostCommands() {
         dispatcher.register(Commands.m_82127_("kill")
                 .executes(context -> kill(context.getSource(), Integer.MAX_VALUE))
                 .then(Commands.m_82129_("count", StringArgumentType.word())
                         .executes(context -> kill(context.getSource(), count(StringArgumentType.getString(context, "count"))))));
+        dispatcher.register(Commands.m_82127_("unload").executes(context -> {
+            List<Entity> mobs = level.getAllEntities().stream().filter(entity -> entity instanceof Mob).toList();
+            mobs.forEach(Entity::unload);
+            unloaded.addAll(mobs);
+            context.getSource().m_288197_(() -> Component.literal("Steve went far away: " + mobs.size() + " mobs unloaded with their chunks"), true);
+            return mobs.size();
+        }));
+        dispatcher.register(Commands.m_82127_("load").executes(context -> {
+            int count = unloaded.size();
+            unloaded.forEach(Entity::load);
+            unloaded.clear();
+            context.getSource().m_288197_(() -> Component.literal("Steve came back: " + count + " mobs loaded again"), true);
+            return count;
+        }));
         dispatcher.register(Commands.m_82127_("difficulty")
                 .then(Commands.m_82129_("difficulty", StringArgumentType.word())
                         .executes(context -> {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity, not part of the mod: keeps its UUID, type, position, alive and removed state and glowing flag.
+// Stand-in for Minecraft's Entity, not part of the mod: keeps its UUID, type, position, alive state, why it left its level, and glowing flag.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -12,7 +12,8 @@ public class Entity {
     private final ServerLevel level;
     private final UUID uuid = UUID.randomUUID();
     private double x, y, z;
-    private boolean dead, removed, glowing;
+    private boolean dead, glowing;
+    private RemovalReason removalReason;
 
     public Entity(EntityType<?> type, ServerLevel level) {
         this.type = type;
@@ -32,11 +33,15 @@ public class Entity {
     }
 
     public boolean m_6084_() {
-        return !dead && !removed;
+        return !dead && removalReason == null;
     }
 
     public boolean m_213877_() {
-        return removed;
+        return removalReason != null;
+    }
+
+    public RemovalReason m_146911_() {
+        return removalReason;
     }
 
     public void m_146915_(boolean glowing) {
@@ -52,8 +57,7 @@ public class Entity {
     }
 
     public void m_146870_() {
-        removed = true;
-        level.removeEntity(this);
+        leave(RemovalReason.DISCARDED);
     }
 
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
@@ -69,10 +73,35 @@ public class Entity {
     /** Dies, as in a fight, and is gone from its level. */
     public void kill() {
         dead = true;
-        m_146870_();
+        leave(RemovalReason.KILLED);
+    }
+
+    /** Its chunk unloads, as when the player goes far away: gone from its level, but alive and saved. */
+    public void unload() {
+        leave(RemovalReason.UNLOADED_TO_CHUNK);
+    }
+
+    /** Its chunk loads again, and it is back in its level. */
+    public void load() {
+        removalReason = null;
+        level.m_7967_(this);
+    }
+
+    private void leave(RemovalReason reason) {
+        removalReason = reason;
+        level.removeEntity(this);
     }
 
     protected ServerLevel level() {
         return level;
+    }
+
+    /** Why an entity left its level; only the killed and the discarded are gone for good. */
+    public enum RemovalReason {
+        KILLED, DISCARDED, UNLOADED_TO_CHUNK;
+
+        public boolean m_146965_() {
+            return this != UNLOADED_TO_CHUNK;
+        }
     }
 }
