@@ -155,7 +155,12 @@ class JobsTest {
         for (int slot = 0; slot < 35; slot++) {
             host.steve.m_150109_().m_36054_(new ItemStack(Items.f_41940_, 64));
         }
-        host.type("kill " + (mobs().size() - 3));
+        int spawned = mobs().size();
+        host.type("unload");
+        ticks(20);
+        assertEquals(spawned, data().getRemainingEntityCount());
+        host.type("load");
+        host.type("kill " + (spawned - 3));
         ticks(20);
         assertEquals(text("declare_war.remaining_enemies", 3), last(chat()));
         assertEquals(3, data().getRemainingEntityCount());

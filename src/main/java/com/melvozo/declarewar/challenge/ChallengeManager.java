@@ -33,6 +33,9 @@ public class ChallengeManager {
     
     // 玩家数据映射表（线程安全）
     private final ConcurrentHashMap<UUID, ChallengeData> playerDataMap = new ConcurrentHashMap<>();
+
+    // 突袭实体最近一次被查到时的对象，查不到时据此分辨被击杀与区块卸载
+    private final ConcurrentHashMap<UUID, Entity> lastSeenRaidEntities = new ConcurrentHashMap<>();
     
     // 配置常量
     public static final int MIN_TRIGGER_MINUTES = 20;
@@ -62,6 +65,13 @@ public class ChallengeManager {
         // time, so a fresh entry restarts the first-round wait.
         return playerDataMap.computeIfAbsent(player.m_20148_(), 
             uuid -> new ChallengeData(uuid, System.currentTimeMillis()));
+    }
+    
+    /**
+     * 记下刚生成的突袭实体，之后查不到它时据此判断
+     */
+    void trackRaidEntity(Entity entity) {
+        lastSeenRaidEntities.put(entity.m_20148_(), entity);
     }
     
     /**
@@ -187,11 +197,17 @@ public class ChallengeManager {
         // concurrent modification error.
         for (UUID entityUUID : new ArrayList<>(data.getRaidEntities())) {
             try {
-                // Only the player's current level is searched, so raid mobs in another dimension
-                // are not found and are counted as dead.
+                // Only the player's current level is searched. A raid mob that is not found there
+                // (its chunk unloaded, or the player changed dimension) is judged by the object last
+                // seen: it counts as dead only if it died, was killed or was discarded.
                 Entity entity = level.m_8791_(entityUUID);
-                // 如果实体不存在、已移除状态或已死亡，标记为待删除
-                if (entity == null || !entity.m_6084_() || entity.m_213877_()) {
+                if (entity != null) {
+                    lastSeenRaidEntities.put(entityUUID, entity);
+                } else {
+                    entity = lastSeenRaidEntities.get(entityUUID);
+                }
+                // 如果实体查不到也没有记录、已死亡，或已被击杀、清除，标记为待删除；区块卸载的实体仍活着
+                if (entity == null || (entity.m_213877_() ? entity.m_146911_().m_146965_() : !entity.m_6084_())) {
                     deadEntities.add(entityUUID);
                 }
             } catch (Exception e) {
@@ -205,6 +221,7 @@ public class ChallengeManager {
         if (!deadEntities.isEmpty()) {
             for (UUID uuid : deadEntities) {
                 data.removeRaidEntity(uuid);
+                lastSeenRaidEntities.remove(uuid);
             }
             DeclareWarMod.LOGGER.debug("突袭中有 {} 个实体已被击杀", deadEntities.size());
         }

@@ -83,6 +83,7 @@ public class RaidSpawner {
             Entity entity = spawnSingleEntity(level, center, type);
             if (entity != null) {
                 data.addRaidEntity(entity.m_20148_());
+                ChallengeManager.getInstance().trackRaidEntity(entity);
             }
         }
     }
