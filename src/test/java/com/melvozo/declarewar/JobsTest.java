@@ -114,7 +114,7 @@ class JobsTest {
         assertEquals(1, host.type("/challenge accept"));
         assertTrue(texts("declare_war.accept.", 3).contains(chat().get(0)));
         assertEquals(text("declare_war.difficulty.confirm", DifficultyLevel.HARD.getFormattedName(host.steve),
-                text("declare_war.mob.hard"), "§6" + text("declare_war.reward.hard")), chat().get(1));
+                text("declare_war.mob.hard"), text("declare_war.reward.hard")), chat().get(1));
         Map<EntityType<?>, Long> spawned = mobs().stream().collect(Collectors.groupingBy(Entity::m_6095_, Collectors.counting()));
         for (DifficultyConfig.MobGroup group : DifficultyConfig.getMobGroups(DifficultyLevel.HARD)) {
             long count = spawned.getOrDefault(group.type(), 0L);

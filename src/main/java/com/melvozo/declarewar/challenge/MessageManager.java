@@ -92,17 +92,17 @@ public class MessageManager {
      * 发送难度确认消息
      */
     public static void sendDifficultyConfirm(ServerPlayer player, DifficultyLevel difficulty) {
-        // Both config values are used as translation keys and resolved to plain text below, so the
-        // confirm message receives strings rather than nested components.
+        // Both config values are used as translation keys and passed as nested components, so the
+        // player's client resolves them in its own language.
         String description = DifficultyConfig.getMobDescription(difficulty);
         String rewardDesc = DifficultyConfig.getRewardDescription(difficulty);
 
         // Argument order must match the placeholders of the confirm key: name, mob description,
-        // then reward text prefixed with the gold colour code.
+        // then reward text, which the confirm key prefixes with the gold colour code.
         sendMessage(player, translatable(DIFFICULTY_CONFIRM_KEY,
                 difficulty.getFormattedName(player),
-                translatable(description).getString(),
-                "§6" + translatable(rewardDesc).getString()
+                translatable(description),
+                translatable(rewardDesc)
         ));
     }
 
