@@ -179,8 +179,8 @@ public class DeclareWarMod {
 
     // 玩家接受挑战
     private static int handleAccept(CommandContext<CommandSourceStack> context) {
-        // Failures return 0 with no message here; any player-facing feedback is left to
-        // ChallengeManager.
+        // A source that is not a player gets the must-be-in-game error; the rest of the
+        // player-facing feedback is left to ChallengeManager.
         try {
             ServerPlayer player = context.getSource().m_81375_();
 
@@ -188,6 +188,7 @@ public class DeclareWarMod {
 
             return 1;
         } catch (Exception e) {
+            context.getSource().m_81352_(Component.m_237115_("declare_war.command.error.must_ingame"));
             return 0;
         }
     }
@@ -207,6 +208,7 @@ public class DeclareWarMod {
             );
             return 0;
         } catch (Exception e) {
+            context.getSource().m_81352_(Component.m_237115_("declare_war.command.error.must_ingame"));
             return 0;
         }
     }
@@ -220,6 +222,7 @@ public class DeclareWarMod {
             
             return 1;
         } catch (Exception e) {
+            context.getSource().m_81352_(Component.m_237115_("declare_war.command.error.must_ingame"));
             return 0;
         }
     }
