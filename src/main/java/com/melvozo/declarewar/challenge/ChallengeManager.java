@@ -94,7 +94,10 @@ public class ChallengeManager {
         UUID uuid = player.m_20148_();
         // Removing the entry drops all progress, including completed rounds and cooldown, so a
         // player who relogs starts over from the first-round rules.
-        playerDataMap.remove(uuid);
+        ChallengeData data = playerDataMap.remove(uuid);
+        if (data != null) {
+            lastSeenRaidEntities.keySet().removeAll(data.getRaidEntities());
+        }
         DeclareWarMod.LOGGER.debug("玩家 {} 已退出", player.m_7755_().getString());
     }
     
