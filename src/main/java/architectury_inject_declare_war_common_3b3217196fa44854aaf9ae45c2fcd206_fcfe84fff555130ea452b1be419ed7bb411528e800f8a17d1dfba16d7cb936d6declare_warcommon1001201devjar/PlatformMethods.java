@@ -3,6 +3,6 @@ package architectury_inject_declare_war_common_3b3217196fa44854aaf9ae45c2fcd206_
 public final class PlatformMethods {
     public static String getCurrentTarget() {
         // Fixed platform identifier; this copy always reports "forge".
-        return("forge");
+        return "forge";
     }
 }

@@ -221,8 +221,7 @@ public class DifficultyConfig {
         ItemStack book = new ItemStack(Items.f_42690_);
         
         // The book holds exactly one enchantment, stored at the chosen level.
-        Map<Enchantment, Integer> enchantments2 = Map.of(enchantment, level);
-        EnchantmentHelper.m_44865_(enchantments2, book);
+        EnchantmentHelper.m_44865_(Map.of(enchantment, level), book);
         
         return book;
     }

@@ -76,8 +76,7 @@ public enum DifficultyLevel {
         try {
             // A translation that returns the key itself is treated as unresolved, so the English
             // name is used instead.
-            Component comp = Component.m_237115_(translationKey);
-            String result = comp.getString();
+            String result = Component.m_237115_(translationKey).getString();
             if (result != null && !result.equals(translationKey)) {
                 return result;
             }

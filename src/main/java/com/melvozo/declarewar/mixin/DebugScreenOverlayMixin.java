@@ -35,7 +35,7 @@ public class DebugScreenOverlayMixin {
             String timeStr = String.format("%02d:%02d", minutes, seconds);
 
             list.add(""); // 空行
-            list.add(Component.m_237110_("declare_war.debug.next_challenge", new Object[]{timeStr}).getString());
+            list.add(Component.m_237110_("declare_war.debug.next_challenge", timeStr).getString());
         } else if (ClientChallengeData.getCooldownEndTime() == 0) {
             // 如果从未设置过冷却时间，显示等待同步
             list.add("");
