@@ -45,7 +45,9 @@ public class ChallengeData {
         this.raidInProgress = false;
         
         // 初始化第一次强制触发时间（在线20-30分钟后）
-        long randomDelay = (20 + new Random().nextInt(11)) * 60L * 1000L; // 20-30分钟
+        long randomDelay = (ChallengeManager.MIN_TRIGGER_MINUTES
+                + new Random().nextInt(ChallengeManager.MAX_TRIGGER_MINUTES - ChallengeManager.MIN_TRIGGER_MINUTES + 1))
+                * 60L * 1000L; // 20-30分钟
         this.nextForcedTriggerTime = loginTime + randomDelay;
     }
 

@@ -1,5 +1,7 @@
 package com.melvozo.declarewar.network;
 
+import com.melvozo.declarewar.DeclareWarMod;
+
 import dev.architectury.networking.NetworkManager;
 
 import io.netty.buffer.Unpooled;
@@ -16,7 +18,7 @@ public class NetworkHandler {
     /**
      * The client receiver and server sender must both use this ID.
      */
-    public static final ResourceLocation SYNC_COOLDOWN_ID = new ResourceLocation("declare_war",
+    public static final ResourceLocation SYNC_COOLDOWN_ID = new ResourceLocation(DeclareWarMod.MOD_ID,
             "sync_cooldown");
 
     public static void init() {
