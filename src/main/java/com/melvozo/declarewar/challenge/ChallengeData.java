@@ -8,13 +8,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * 挑战数据类
  * 存储单个玩家的挑战状态
+ *
+ * Per-player challenge state. Flags are guarded by this object's monitor, counters by atomics
+ * or volatile fields, and the entity list by its own copy-on-write safety.
  */
 public class ChallengeData {
 
-    /**
-     * Per-player challenge state. Flags are guarded by this object's monitor, counters by atomics
-     * or volatile fields, and the entity list by its own copy-on-write safety.
-     */
     private final UUID playerUUID;
     private final long loginTime;
     private boolean challengeActive;

@@ -23,16 +23,15 @@ import net.minecraft.world.phys.Vec3;
  */
 public class RaidSpawner {
 
+    // The radii give a ring 10 to 30 blocks from the player; MIN must stay below SPAWN_RADIUS or
+    // the distance range becomes negative.
+
     /** 生成半径 */
     private static final int SPAWN_RADIUS = 30;
 
     /** 最小距离玩家的距离 */
     private static final int MIN_SPAWN_RADIUS = 10;
 
-    /**
-     * The radii give a ring 10 to 30 blocks from the player; MIN must stay below SPAWN_RADIUS or
-     * the distance range becomes negative.
-     */
     private static final Random RANDOM = new Random();
 
     /**
